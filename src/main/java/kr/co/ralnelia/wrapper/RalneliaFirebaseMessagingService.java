@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
  */
 public final class RalneliaFirebaseMessagingService extends FirebaseMessagingService {
 
+    static final String ACTION_FOREGROUND_PUSH = "kr.co.ralnelia.wrapper.action.FOREGROUND_PUSH";
     private static final String TAG = "RalneliaFCM";
 
     @Override
@@ -38,7 +39,7 @@ public final class RalneliaFirebaseMessagingService extends FirebaseMessagingSer
             return;
         }
 
-        Intent i = new Intent("kr.co.ralnelia.wrapper.action.FOREGROUND_PUSH");
+        Intent i = new Intent(ACTION_FOREGROUND_PUSH);
         // Restricting the package keeps this broadcast inside this app; url and topic are null
         // when the data payload lacks them.
         i.setPackage(getPackageName());  // 앱 내부 브로드캐스트
