@@ -8,6 +8,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 /**
@@ -129,6 +131,8 @@ public final class NotificationSoundPlayer {
             // Volume 80 is on ToneGenerator's 0–100 scale; the beep lasts 180 ms.
             ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
             generator.startTone(ToneGenerator.TONE_PROP_BEEP, 180);
+            // Released once the beep is over, so repeated calls do not hold audio tracks.
+            new Handler(Looper.getMainLooper()).postDelayed(generator::release, 180);
         } catch (Exception ignored) {
         }
     }
